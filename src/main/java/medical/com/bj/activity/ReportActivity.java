@@ -372,14 +372,14 @@ public class ReportActivity extends Activity implements OnClickListener {
 	private void clickOpenPhoto() {
 		uploadPhotoWindow = new PopupPhotoWindows(this, photoOnClick);
 		// 显示窗口
-		uploadPhotoWindow.showAtLocation(this.findViewById(R.id.main),
+		uploadPhotoWindow.showAtLocation((View) this.findViewById(R.id.main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}
 
 	private void clickOpenVideo() {
 		uploadVideoWindow = new PopupVideoWindows(this, videoOnClick);
 		// 显示窗口
-		uploadVideoWindow.showAtLocation(this.findViewById(R.id.main),
+		uploadVideoWindow.showAtLocation((View) this.findViewById(R.id.main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}
 

@@ -205,7 +205,7 @@ public class WebViewActivity extends Activity implements OnClickListener {
             curUrl = url.substring(p1 + 4, p1e);
         }
         uploadPhotoWindow = new PopupPhotoWindows(WebViewActivity.this, photoOnClick);
-        uploadPhotoWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        uploadPhotoWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**
@@ -245,7 +245,7 @@ public class WebViewActivity extends Activity implements OnClickListener {
             curUrl = url.substring(p1 + 4, p1e);
         }
         uploadCertWindow = new PopupPhotoWindows(WebViewActivity.this, certOnClick);
-        uploadCertWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        uploadCertWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     @Override
