@@ -166,6 +166,10 @@ public class AccountJobsTest extends AppTestBase {
         fill(reg, "wangwu", "000000");
         click(reg, R.id.register_button);
         assertEquals("注册失败", toast());
+
+        server.stop();
+        click(reg, R.id.sendsms_button);
+        assertEquals("获取验证码失败，请重新获取", toast());
     }
 
     @Test

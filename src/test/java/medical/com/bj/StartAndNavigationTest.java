@@ -84,6 +84,8 @@ public class StartAndNavigationTest extends AppTestBase {
         home.onBackPressed();
         assertEquals("http://portal.example/list.jsp?page=2", lastUrl(home));
         home.onBackPressed();
+        assertEquals("http://portal.example/news.jsp", lastUrl(home));
+        home.onBackPressed();
         assertEquals(INDEX_URL, lastUrl(home));
         Activity other = launch();
         home.onBackPressed();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -16,6 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 import medical.com.bj.activity.ReportActivity;
@@ -36,7 +40,7 @@ public class UploadJobsTest extends AppTestBase {
         assertEquals("头像更新成功", toast());
         assertEquals(PAGE, lastUrl(home));
 
-        tapLink(home, "http://portal.example/fdatess_pic.jsp?id=12&url=" + PAGE);
+        tapLink(home, "http://portal.example/fdatess_pic.jsp?url=" + PAGE + "&id=12");
         choose(R.id.btn_pick_photo);
         pick(home, "head.png", image());
         assertEquals("头像更新成功", toast());
@@ -54,7 +58,7 @@ public class UploadJobsTest extends AppTestBase {
         assertEquals(1, stored("5", "cert"));
 
         server.stop();
-        tapLink(home, "http://portal.example/fdatess_jkzpic.jsp?id=5&url=" + PAGE);
+        tapLink(home, "http://portal.example/fdatess_jkzpic.jsp?url=" + PAGE + "&id=5");
         choose(R.id.btn_pick_photo);
         pick(home, "cert.png", image());
         assertEquals("健康证上传失败", toast());
@@ -91,6 +95,17 @@ public class UploadJobsTest extends AppTestBase {
         ShadowToast.reset();
 
         View overlay = report.findViewById(R.id.overflow_rl);
+        Uri second = Uri.parse("content://gallery.test/p" + R.id.add_pic_2 + ".png");
+        shadowOf(context().getContentResolver()).registerInputStreamSupplier(second, () -> new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("the picked photo is gone");
+            }
+        });
+        report.findViewById(R.id.report_submit).performClick();
+        assertEquals("举报失败", toast());
+        assertEquals(View.GONE, overlay.getVisibility());
+        shadowOf(context().getContentResolver()).registerInputStreamSupplier(second, () -> new ByteArrayInputStream(image()));
         server.stop();
         report.findViewById(R.id.report_submit).performClick();
         assertEquals(View.VISIBLE, overlay.getVisibility());
@@ -109,8 +124,12 @@ public class UploadJobsTest extends AppTestBase {
     }
 
     private Activity openReport() throws Exception {
+        return openReport("id=7&url=http://portal.example/reports.jsp");
+    }
+
+    private Activity openReport(String query) throws Exception {
         Activity home = launch();
-        tapLink(home, "http://portal.example/fdatess_tsjb.jsp?id=7&url=http://portal.example/reports.jsp");
+        tapLink(home, "http://portal.example/fdatess_tsjb.jsp?" + query);
         return next(home);
     }
 
@@ -119,7 +138,7 @@ public class UploadJobsTest extends AppTestBase {
         Activity report = openReport();
         report.getActionBar().getCustomView().findViewById(R.id.report_back).performClick();
         assertEquals(INDEX_URL, lastUrl(next(report)));
-        Activity again = openReport();
+        Activity again = openReport("url=http://portal.example/reports.jsp&id=7");
         again.onBackPressed();
         assertEquals(INDEX_URL, lastUrl(next(again)));
     }

@@ -214,7 +214,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener
 				try {
 					long startTime = System.currentTimeMillis();
 					final SMSResult apiResult = SSOApi.getInstance().sendSms(phone);
-					apiResult.setResults(true);
 					long endTime = System.currentTimeMillis();
 
 					handler.post(new Runnable()

@@ -30,6 +30,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 
 import medical.com.bj.MainApplication;
 import medical.com.bj.R;
@@ -112,11 +113,14 @@ public class ReportActivity extends Activity implements OnClickListener {
 	// 解析地址传递过来的参数
 	private void initParam() {
 		if (!Tools.isEmpty(urlReg)) {
-			// The id value is read up to the next "&", and url runs to the next "&" or the end.
+			// The id value and url each run to the next "&" or the end.
 			// For example "id=12&url=abc" gives id 12 and url "abc". With no extra, id stays 3 and
 			// url stays empty.
 			int p = urlReg.indexOf("id=");
 			int pe = urlReg.indexOf("&", p);
+			if (pe < 0) {
+				pe = urlReg.length();
+			}
 			id = Tools.stringToInt(urlReg.substring(p + 3, pe));
 			int p1 = urlReg.indexOf("url=");
 			int p1e = urlReg.indexOf("&", p1);
@@ -344,6 +348,12 @@ public class ReportActivity extends Activity implements OnClickListener {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.post(new Runnable() {
+						public void run() {
+							ToastUtil.show(getApplicationContext(), "举报失败");
+							ReportActivity.this.handler.sendEmptyMessage(1);
+						}
+					});
 				}
 			}
 		}).start();
@@ -568,7 +578,9 @@ public class ReportActivity extends Activity implements OnClickListener {
 		try {
 			ContentResolver cr = this.getContentResolver();
 
-			Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+			InputStream in = cr.openInputStream(uri);
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 			ImageView imageView = null;
 			// The ImageView is found by the stored view id, so curPhotoP must still be set from
 			// the last add tap.
@@ -624,6 +636,7 @@ public class ReportActivity extends Activity implements OnClickListener {
 			// With no time given, the retriever picks a representative frame; the result can be
 			// null, and a toast is shown for that case.
 			Bitmap bitmap = media.getFrameAtTime();
+			media.release();
 
 			ImageView imageView = null;
 			switch (curVideoP) {

@@ -196,6 +196,9 @@ public class WebViewActivity extends Activity implements OnClickListener {
         if (!Tools.isEmpty(url)) {
             int p = url.indexOf("id=");
             int pe = url.indexOf("&", p);
+            if (pe < 0) {
+                pe = url.length();
+            }
             id = Tools.stringToInt(url.substring(p + 3, pe));
             int p1 = url.indexOf("url=");
             int p1e = url.indexOf("&", p1);
@@ -236,6 +239,9 @@ public class WebViewActivity extends Activity implements OnClickListener {
         if (!Tools.isEmpty(url)) {
             int p = url.indexOf("id=");
             int pe = url.indexOf("&", p);
+            if (pe < 0) {
+                pe = url.length();
+            }
             id = Tools.stringToInt(url.substring(p + 3, pe));
             int p1 = url.indexOf("url=");
             int p1e = url.indexOf("&", p1);
@@ -512,6 +518,12 @@ public class WebViewActivity extends Activity implements OnClickListener {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.show(getApplicationContext(), "头像更新失败");
+                        }
+                    });
                 }
             }
         }).start();
@@ -662,6 +674,12 @@ public class WebViewActivity extends Activity implements OnClickListener {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.show(getApplicationContext(), "健康证上传失败");
+                        }
+                    });
                 }
             }
         }).start();
@@ -683,9 +701,7 @@ public class WebViewActivity extends Activity implements OnClickListener {
             if (url.equals(INDEX_URL)) {
                 webView.loadUrl(url);
             } else {
-                if (url.equals(INDEX_URL)) {
-                    urlStack.push(INDEX_URL);
-                }
+                urlStack.push(url);
                 webView.loadUrl(url);
             }
         }
@@ -701,5 +717,11 @@ public class WebViewActivity extends Activity implements OnClickListener {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 }
