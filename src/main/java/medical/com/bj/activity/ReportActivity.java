@@ -65,13 +65,13 @@ public class ReportActivity extends Activity implements OnClickListener {
 	 * Holds the view id of the tapped add button, not a position; it names the temp file and picks
 	 * the ImageView for the thumbnail.
 	 */
-	private int curPhotoP = 1;
+	private int curPhotoViewId = 1;
 	/**
 	 * One-based slot number for the current photo; minus one, it indexes photos.
 	 */
-	private int curPhotoPP = 1;
-	private int curVideoP = 1;
-	private int curVideoPP = 1;
+	private int curPhotoSlot = 1;
+	private int curVideoViewId = 1;
+	private int curVideoSlot = 1;
 	/**
 	 * Eight photo slots and four video slots, one per add button; a deleted slot goes back to
 	 * null.
@@ -147,8 +147,8 @@ public class ReportActivity extends Activity implements OnClickListener {
 		}
 		// 图片
 		case R.id.add_pic_1:
-			curPhotoPP = 1;
-			curPhotoP = v.getId();
+			curPhotoSlot = 1;
+			curPhotoViewId = v.getId();
 			clickOpenPhoto();
 			break;
 		// Clears the slot and puts the placeholder image back, so a later submit leaves this slot
@@ -160,8 +160,8 @@ public class ReportActivity extends Activity implements OnClickListener {
 			break;
 		}
 		case R.id.add_pic_2:
-			curPhotoPP = 2;
-			curPhotoP = v.getId();
+			curPhotoSlot = 2;
+			curPhotoViewId = v.getId();
 			clickOpenPhoto();
 			break;
 		case R.id.del_pic_2: {
@@ -171,8 +171,8 @@ public class ReportActivity extends Activity implements OnClickListener {
 			break;
 		}
 		case R.id.add_pic_3:
-			curPhotoPP = 3;
-			curPhotoP = v.getId();
+			curPhotoSlot = 3;
+			curPhotoViewId = v.getId();
 			clickOpenPhoto();
 			break;
 		case R.id.del_pic_3: {
@@ -182,8 +182,8 @@ public class ReportActivity extends Activity implements OnClickListener {
 			break;
 		}
 		case R.id.add_pic_4:
-			curPhotoPP = 4;
-			curPhotoP = v.getId();
+			curPhotoSlot = 4;
+			curPhotoViewId = v.getId();
 			clickOpenPhoto();
 			break;
 		case R.id.del_pic_4: {
@@ -193,8 +193,8 @@ public class ReportActivity extends Activity implements OnClickListener {
 			break;
 		}
 		case R.id.add_pic_5:
-			curPhotoPP = 5;
-			curPhotoP = v.getId();
+			curPhotoSlot = 5;
+			curPhotoViewId = v.getId();
 			clickOpenPhoto();
 			break;
 		case R.id.del_pic_5: {
@@ -204,8 +204,8 @@ public class ReportActivity extends Activity implements OnClickListener {
 			break;
 		}
 		case R.id.add_pic_6:
-			curPhotoPP = 6;
-			curPhotoP = v.getId();
+			curPhotoSlot = 6;
+			curPhotoViewId = v.getId();
 			clickOpenPhoto();
 			break;
 		case R.id.del_pic_6: {
@@ -215,8 +215,8 @@ public class ReportActivity extends Activity implements OnClickListener {
 			break;
 		}
 		case R.id.add_pic_7:
-			curPhotoPP = 7;
-			curPhotoP = v.getId();
+			curPhotoSlot = 7;
+			curPhotoViewId = v.getId();
 			clickOpenPhoto();
 			break;
 		case R.id.del_pic_7: {
@@ -226,8 +226,8 @@ public class ReportActivity extends Activity implements OnClickListener {
 			break;
 		}
 		case R.id.add_pic_8:
-			curPhotoPP = 8;
-			curPhotoP = v.getId();
+			curPhotoSlot = 8;
+			curPhotoViewId = v.getId();
 			clickOpenPhoto();
 			break;
 		case R.id.del_pic_8: {
@@ -238,8 +238,8 @@ public class ReportActivity extends Activity implements OnClickListener {
 		}
 		// 视频
 		case R.id.add_video_1:
-			curVideoPP = 1;
-			curVideoP = v.getId();
+			curVideoSlot = 1;
+			curVideoViewId = v.getId();
 			clickOpenVideo();
 			break;
 		case R.id.del_video_1: {
@@ -249,8 +249,8 @@ public class ReportActivity extends Activity implements OnClickListener {
 			break;
 		}
 		case R.id.add_video_2:
-			curVideoPP = 2;
-			curVideoP = v.getId();
+			curVideoSlot = 2;
+			curVideoViewId = v.getId();
 			clickOpenVideo();
 			break;
 		case R.id.del_video_2: {
@@ -260,8 +260,8 @@ public class ReportActivity extends Activity implements OnClickListener {
 			break;
 		}
 		case R.id.add_video_3:
-			curVideoPP = 3;
-			curVideoP = v.getId();
+			curVideoSlot = 3;
+			curVideoViewId = v.getId();
 			clickOpenVideo();
 			break;
 		case R.id.del_video_3: {
@@ -271,8 +271,8 @@ public class ReportActivity extends Activity implements OnClickListener {
 			break;
 		}
 		case R.id.add_video_4:
-			curVideoPP = 4;
-			curVideoP = v.getId();
+			curVideoSlot = 4;
+			curVideoViewId = v.getId();
 			clickOpenVideo();
 			break;
 		case R.id.del_video_4: {
@@ -484,7 +484,7 @@ public class ReportActivity extends Activity implements OnClickListener {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// For example curTime 1000 and view id 42 give "1000_42.jpg". onActivityResult
 			// rebuilds this same name, so both must stay in step.
-			String localTempImgFileName = curTime + "_" + curPhotoP + IMG_SUFFIX;
+			String localTempImgFileName = curTime + "_" + curPhotoViewId + IMG_SUFFIX;
 			File f = new File(dir, localTempImgFileName);// localTempImgDir和localTempImageFileName是自己定义的名字
 			Uri uri = Uri.fromFile(f);
 			intent.putExtra("orientation", 0); // 照片默认方向
@@ -505,8 +505,8 @@ public class ReportActivity extends Activity implements OnClickListener {
 				dir.mkdirs();
 			}
 			Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-			String localTempImgFileName = curTime + "_" + curVideoP + VIDEO_SUFFIX;
-			File f = new File(dir, localTempImgFileName);// localTempImgDir和localTempImageFileName是自己定义的名字
+			String localTempVideoFileName = curTime + "_" + curVideoViewId + VIDEO_SUFFIX;
+			File f = new File(dir, localTempVideoFileName);// localTempVideoDir和localTempVideoFileName是自己定义的名字
 			Uri uri = Uri.fromFile(f);
 			intent.putExtra("orientation", 0); // 默认方向
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
@@ -523,9 +523,9 @@ public class ReportActivity extends Activity implements OnClickListener {
 			Uri uri = null;
 			switch (requestCode) {
 			case 1:
-				// Must match the name built in savePhotoLocal, since curTime and curPhotoP have
+				// Must match the name built in savePhotoLocal, since curTime and curPhotoViewId have
 				// not changed since the capture started.
-				String localTempImgFileName = curTime + "_" + curPhotoP + IMG_SUFFIX;
+				String localTempImgFileName = curTime + "_" + curPhotoViewId + IMG_SUFFIX;
 				File f = new File(Environment.getExternalStorageDirectory() + "/" + localTempImgDir
 						+ "/" + localTempImgFileName);
 				try {
@@ -537,7 +537,7 @@ public class ReportActivity extends Activity implements OnClickListener {
 					showPhoto(uri);
 					// Stored only after showPhoto returns; showPhoto catches its own exceptions,
 					// so the slot is set even if no thumbnail appears.
-					photos[curPhotoPP - 1] = uri;
+					photos[curPhotoSlot - 1] = uri;
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -546,23 +546,23 @@ public class ReportActivity extends Activity implements OnClickListener {
 				uri = data.getData();
 				Log.e("uri", uri.toString());
 				showPhoto(uri);
-				photos[curPhotoPP - 1] = uri;
+				photos[curPhotoSlot - 1] = uri;
 				break;
 			case 3:
 				uri = data.getData();
 				showVideo(uri, 1);
-				videos[curVideoPP - 1] = uri;
+				videos[curVideoSlot - 1] = uri;
 				break;
 			case 4:
-				String localTempImgFileName1 = curTime + "_" + curVideoP + VIDEO_SUFFIX;
-				File f1 = new File(Environment.getExternalStorageDirectory() + "/" + localTempVideoDir
-						+ "/" + localTempImgFileName1);
+				String localTempVideoFileName = curTime + "_" + curVideoViewId + VIDEO_SUFFIX;
+				File videoFile = new File(Environment.getExternalStorageDirectory() + "/" + localTempVideoDir
+						+ "/" + localTempVideoFileName);
 				try {
 					// This URI has no scheme and is just the file path, which is why showVideo
 					// type 2 reads it with getPath.
-					uri = Uri.parse(f1.getAbsolutePath());
+					uri = Uri.parse(videoFile.getAbsolutePath());
 					showVideo(uri, 2);
-					videos[curVideoPP - 1] = uri;
+					videos[curVideoSlot - 1] = uri;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -582,9 +582,9 @@ public class ReportActivity extends Activity implements OnClickListener {
 			Bitmap bitmap = BitmapFactory.decodeStream(in);
 			in.close();
 			ImageView imageView = null;
-			// The ImageView is found by the stored view id, so curPhotoP must still be set from
+			// The ImageView is found by the stored view id, so curPhotoViewId must still be set from
 			// the last add tap.
-			switch (curPhotoP) {
+			switch (curPhotoViewId) {
 			case R.id.add_pic_1:
 				imageView = (ImageView) findViewById(R.id.add_pic_1);
 				break;
@@ -639,7 +639,7 @@ public class ReportActivity extends Activity implements OnClickListener {
 			media.release();
 
 			ImageView imageView = null;
-			switch (curVideoP) {
+			switch (curVideoViewId) {
 			case R.id.add_video_1:
 				imageView = (ImageView) findViewById(R.id.add_video_1);
 				break;
