@@ -180,9 +180,7 @@ public class LoginActivity extends Activity implements View.OnClickListener
 	            public void run() 
 	            {
 	            	try {
-		                long startTime = System.currentTimeMillis();
 						final ApiResult loginResult = SSOApi.getInstance().login(loginName, psd);
-						long endTime = System.currentTimeMillis();
 		                handler.post(new Runnable()
 		                {
 							@Override
@@ -254,7 +252,7 @@ public class LoginActivity extends Activity implements View.OnClickListener
 	private void forgetPwd()
 	{
 		Intent it = new Intent();
-		it.putExtra("loadUrl",this.FORGET_PASSWORD);
+		it.putExtra("loadUrl",FORGET_PASSWORD);
 		it.setClass(this, WebViewActivity.class);
 		startActivity(it);
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_left_out);

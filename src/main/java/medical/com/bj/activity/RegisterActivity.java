@@ -159,12 +159,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener
 				String trypsd = tryPasswdText.getText().toString();
 
 				try {
-					long startTime = System.currentTimeMillis();
 					psd = SHA1Util.encrypt(psd);
 					trypsd = SHA1Util.encrypt(trypsd);
 					final ApiResult registerResult = SSOApi.getInstance().register(loginName, psd, trypsd,
 							name, phone, idcard, sms);
-					long endTime = System.currentTimeMillis();
 
 					handler.post(new Runnable()
 					{
@@ -212,9 +210,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener
 				final String phone = phoneText.getText().toString();
 
 				try {
-					long startTime = System.currentTimeMillis();
 					final SMSResult apiResult = SSOApi.getInstance().sendSms(phone);
-					long endTime = System.currentTimeMillis();
 
 					handler.post(new Runnable()
 					{
@@ -365,7 +361,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener
 				break;
 			case R.id.agree_link:
 				Intent it = new Intent();
-				it.putExtra("loadUrl",this.AGREE_SERVICE);
+				it.putExtra("loadUrl",AGREE_SERVICE);
 				it.setClass(this, WebViewActivity.class);
 				startActivity(it);
 				break;

@@ -314,14 +314,12 @@ public class ReportActivity extends Activity implements OnClickListener {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					long startTime = System.currentTimeMillis();
 					// Resolving the URIs to files and the upload both run on this worker thread,
 					// off the main thread.
 					final File[] photosF = SystemTools.getFromUris(getApplicationContext(), photos);
 					final File[] videosF = SystemTools.getFromUris(getApplicationContext(), videos);
 					final ApiResult apiResult = AppApi.getInstance().reportImgsAndVideos(id, photosF,
 							videosF);
-					long endTime = System.currentTimeMillis();
 					handler.post(new Runnable() {
 						public void run() {
 							if (apiResult != null && apiResult.isResults()) {
@@ -398,8 +396,7 @@ public class ReportActivity extends Activity implements OnClickListener {
 
 		public void onClick(View v) {
 			uploadPhotoWindow.dismiss();
-			int id = v.getId();
-			switch (id) {
+			switch (v.getId()) {
 			case R.id.btn_take_photo:
 				addPhoto(1);
 				break;
@@ -475,7 +472,6 @@ public class ReportActivity extends Activity implements OnClickListener {
 	}
 
 	private void savePhotoLocal() {
-		String state = Environment.getExternalStorageState();
 		try {
 			File dir = new File(Environment.getExternalStorageDirectory() + "/" + localTempImgDir);
 			if (!dir.exists()) {

@@ -357,12 +357,10 @@ public class WebViewActivity extends Activity implements OnClickListener {
     }
 
     private boolean checkNetwork() {
-        if (this != null) {
-            ConnectivityManager mConnectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
-            if (mNetworkInfo != null) {
-                return mNetworkInfo.isAvailable();
-            }
+        ConnectivityManager mConnectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
+        if (mNetworkInfo != null) {
+            return mNetworkInfo.isAvailable();
         }
         return false;
     }
@@ -395,10 +393,8 @@ public class WebViewActivity extends Activity implements OnClickListener {
         if (!Tools.isEmpty(url)) {
             int pos = url.indexOf("url=");
             if (pos >= 0) {
-                int i = pos + 4;
                 try {
-                    String ret = url.substring(i, url.length());
-                    return ret;
+                    return url.substring(pos + 4, url.length());
                 } catch (Exception e) {
                 }
             }
@@ -436,8 +432,7 @@ public class WebViewActivity extends Activity implements OnClickListener {
         public void onClick(View v) {
             uploadPhotoWindow.dismiss();
             localTempImgFileName = System.currentTimeMillis() + "_headpic";
-            int id = v.getId();
-            switch (id) {
+            switch (v.getId()) {
                 case R.id.btn_take_photo:
                     addPhoto(1);
                     break;
@@ -474,13 +469,12 @@ public class WebViewActivity extends Activity implements OnClickListener {
      * 拍照
      */
     private void savePhotoLocal() {
-        String state = Environment.getExternalStorageState();
         try {
             File dir = new File(Environment.getExternalStorageDirectory() + "/" + localTempImgDir);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             File f = new File(dir, localTempImgFileName);
             Uri u = Uri.fromFile(f);
             intent.putExtra("orientation", 0);
@@ -500,10 +494,8 @@ public class WebViewActivity extends Activity implements OnClickListener {
             @Override
             public void run() {
                 try {
-                    long start = System.currentTimeMillis();
                     File file = SystemTools.getFromUri(getApplicationContext(), uri);
                     final ApiResult apiResult = AppApi.getInstance().uploadHeadpic(id, file);
-                    long end = System.currentTimeMillis();
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -595,8 +587,7 @@ public class WebViewActivity extends Activity implements OnClickListener {
         public void onClick(View v) {
             uploadCertWindow.dismiss();
             localTempImgFileName = System.currentTimeMillis() + "_cert";
-            int id = v.getId();
-            switch (id) {
+            switch (v.getId()) {
                 case R.id.btn_take_photo:
                     addCert(1);
                     break;
@@ -633,13 +624,12 @@ public class WebViewActivity extends Activity implements OnClickListener {
      * 拍照上传健康证
      */
     private void saveCertLocal() {
-        String state = Environment.getExternalStorageState();
         try {
             File dir = new File(Environment.getExternalStorageDirectory() + "/" + localTempImgDir);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             File f = new File(dir, localTempImgFileName);
             Uri u = Uri.fromFile(f);
             intent.putExtra("orientation", 0);
@@ -656,10 +646,8 @@ public class WebViewActivity extends Activity implements OnClickListener {
             @Override
             public void run() {
                 try {
-                    long start = System.currentTimeMillis();
                     File file = SystemTools.getFromUri(getApplicationContext(), uri);
                     final ApiResult apiResult = AppApi.getInstance().uploadCertpic(id, file);
-                    long end = System.currentTimeMillis();
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -687,9 +675,9 @@ public class WebViewActivity extends Activity implements OnClickListener {
 
     @Override
     public void onBackPressed() {
-        String url = (String) urlStack.pop();
+        String url = urlStack.pop();
         if (url == null || !url.equals(INDEX_URL)) {
-            url = (String) urlStack.pop();
+            url = urlStack.pop();
         }
         if (url == null) {//exit
             try {
