@@ -13,8 +13,4 @@ public class ApiResult {
     public boolean isResults() {
         return results;
     }
-
-    public void setResults(boolean results) {
-        this.results = results;
-    }
 }
