@@ -22,9 +22,9 @@ import medical.com.bj.activity.WebViewActivity;
 import medical.com.bj.api.SSOApi;
 import medical.com.bj.tools.SHA1Util;
 
-/** Jobs 4, 5 and 6: login, forgotten password, registration. */
+/** Login, forgotten password and registration. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest extends AppTestBase {
+public class AccountTest extends AppTestBase {
     private static final String PHONE = "13800138000";
     private static final String TARGET = "http://portal.example/my.jsp";
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1, 2, 3 and 7: home, update check, portal navigation, logout. */
+/** Home page, update check, portal navigation and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndNavigationTest extends AppTestBase {
     @Test

@@ -30,7 +30,7 @@ import medical.com.bj.tools.Tools;
 import medical.com.bj.tools.UrlStack;
 import medical.com.bj.tools.Validator;
 
-/** The rules that the jobs rest on. */
+/** The rules that the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest extends AppTestBase {
     @Test

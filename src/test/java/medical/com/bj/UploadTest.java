@@ -25,10 +25,10 @@ import java.nio.charset.StandardCharsets;
 import medical.com.bj.activity.ReportActivity;
 import medical.com.bj.activity.WebViewActivity;
 
-/** Jobs 8, 9 and 10: head photo, health certificate, report. */
+/** Head photo, health certificate and report uploads. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class UploadJobsTest extends AppTestBase {
+public class UploadTest extends AppTestBase {
     private static final String PAGE = "http://portal.example/me.jsp";
 
     @Test
